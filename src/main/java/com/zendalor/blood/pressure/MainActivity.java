@@ -170,8 +170,10 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                     }
 
                     // anim_stop true means hasEnded found the animation finished and
-                    // ResultActivity was already started, so only the flags are cleared.
+                    // ResultActivity was already started, so the pending ticks are cancelled
+                    // (the third would open it again) and the flags are cleared.
                     if (anim_stop) {
+                        stopTask();
 
                         Release_Finger = false;
                         end_timer = false;
