@@ -54,7 +54,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
     boolean Release_Finger = false, end_timer = false;
     /**
-     * One Timer serves the activity; each press schedules a fresh TimerTask on it.
+     * One Timer serves the activity; each press schedules a fresh TimerTask on it. onDestroy
+     * cancels it, which ends its thread.
      */
     Timer t = new Timer();
     /**
@@ -405,6 +406,12 @@ public class MainActivity extends Activity implements Animation.AnimationListene
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
     }
 
 }

@@ -22,6 +22,9 @@ public class MyAudio {
     public static void playAudio(Context c, int id) {
         mediaPlayer = MediaPlayer.create(c, id);
         SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+        // Nothing plays through the pool, so it is released at once rather than left holding its
+        // native resources.
+        soundPool.release();
 
         if (!mediaPlayer.isPlaying()) {
 

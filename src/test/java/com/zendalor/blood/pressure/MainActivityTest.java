@@ -3,6 +3,7 @@ package com.zendalor.blood.pressure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,17 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private Application app;
+    private ActivityController<? extends MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -46,7 +50,8 @@ public class MainActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends MainActivity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(MainActivity.class);
-        activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        controller = Robolectric.buildActivity(launcher, launch).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -145,9 +150,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exitFinishesScanScreen() {
+    public void exitFinishesScanScreenAndEndsItsTimer() {
         menuItem(3, false);
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> activity.t.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     private TextView status() {
