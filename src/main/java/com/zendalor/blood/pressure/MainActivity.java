@@ -99,9 +99,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         InterstitialAd.loadAd(adrequest);
 
         //============ Banner ad ============================//
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-        adView.loadAd(BackPressAdRequestt);
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // ============ Interstitial ads OnBackPress ============================//
         backPressInterstitialAd = new InterstitialAd(MainActivity.this);
@@ -115,12 +114,12 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         backPressInterstitialAd.loadAd(backPresAdRequest);
 
 
-        ScanPad = (ImageView) findViewById(R.id.scanner);
-        up_down_line = (ImageView) findViewById(R.id.up_down_line);
-        thumbPic = (ImageView) findViewById(R.id.thumb_image);
+        ScanPad = findViewById(R.id.scanner);
+        up_down_line = findViewById(R.id.up_down_line);
+        thumbPic = findViewById(R.id.thumb_image);
         thumbPic.setVisibility(View.GONE);
 
-        textView = (TextView) findViewById(R.id.btn_result);
+        textView = findViewById(R.id.btn_result);
         anim_sequence = AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.sequential);
 
@@ -335,8 +334,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                         if (item == 0) {
                             backPressInterstitialAd.loadAd(backPresAdRequest);
                             backPressInterstitialAd.show();
-                            final String appPackageName = getPackageName()
-                                    .toString();
+                            final String appPackageName = getPackageName();
                             try {
                                 // The market scheme needs a store app; without one, the same page
                                 // opens by web URL.

@@ -53,13 +53,12 @@ public class ResultActivity extends Activity {
 
         // ============ Banner ad ============================//
 
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-        adView.loadAd(BackPressAdRequestt);
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
-        systolic_Result = (TextView) findViewById(R.id.sys_result);
-        diastolic_Result = (TextView) findViewById(R.id.dias_result);
-        btn_tryAgain = (Button) findViewById(R.id.ScanAgain);
+        systolic_Result = findViewById(R.id.sys_result);
+        diastolic_Result = findViewById(R.id.dias_result);
+        btn_tryAgain = findViewById(R.id.ScanAgain);
 
         package_name = getApplicationContext().getPackageName();
 
