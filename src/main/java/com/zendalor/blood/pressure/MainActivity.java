@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
      * One Timer serves the activity; each press schedules a fresh TimerTask on it. onDestroy
      * cancels it, which ends its thread.
      */
-    Timer t = new Timer();
+    Timer timer = new Timer();
     /**
      * The handler is created on the main thread. Timer ticks post to it so the flags and views are
      * only touched there.
@@ -65,10 +65,10 @@ public class MainActivity extends Activity implements Animation.AnimationListene
     Handler handler = new Handler();
     TimerTask Task_timer;
     int num_counter;
-    private InterstitialAd InterstitialAd;
+    private InterstitialAd interstitialAd;
     private AdRequest adrequest;
     private InterstitialAd backPressInterstitialAd;
-    private AdRequest backPresAdRequest;
+    private AdRequest backPressAdRequest;
     AdView adView;
     int touch_adv_count = 0;
 
@@ -81,22 +81,22 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
         //============Interstitial ads ============================//
 
-        InterstitialAd = new InterstitialAd(MainActivity.this);
+        interstitialAd = new InterstitialAd(MainActivity.this);
 
-        InterstitialAd.setAdUnitId(getResources().getString(
+        interstitialAd.setAdUnitId(getResources().getString(
                 R.string.adid));
 
         adrequest = new AdRequest.Builder().build();
 
         // Shows the interstitial as soon as it loads, which is right after this screen opens.
-        InterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
-                InterstitialAd.show();
+                interstitialAd.show();
             }
         });
-        InterstitialAd.loadAd(adrequest);
+        interstitialAd.loadAd(adrequest);
 
         //============ Banner ad ============================//
         adView = findViewById(R.id.adView);
@@ -108,10 +108,10 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         backPressInterstitialAd.setAdUnitId(getResources().getString(
                 R.string.adid));
 
-        backPresAdRequest = new AdRequest.Builder().build();
+        backPressAdRequest = new AdRequest.Builder().build();
 
         // Preloaded here so the back-press handler has an ad to show.
-        backPressInterstitialAd.loadAd(backPresAdRequest);
+        backPressInterstitialAd.loadAd(backPressAdRequest);
 
 
         ScanPad = findViewById(R.id.scanner);
@@ -238,7 +238,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
             int Systolic = new Random().nextInt(70) + 100;
             int Diastolic = new Random().nextInt(35) + 75;
 
-            Random_function(Systolic, Diastolic);
+            showResult(Systolic, Diastolic);
         }
 
         return anim_stop;
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
     /**
      * Finishes this screen so the result replaces it rather than stacking on top.
      */
-    public void Random_function(int systolic, int diastolic) {
+    public void showResult(int systolic, int diastolic) {
 
         Intent intent = new Intent(MainActivity.this, ResultActivity.class);
         intent.putExtra("systolic", systolic);
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
         // First run after 500 ms, then every 1300 ms until the task cancels itself on the third
         // tick or stopTask cancels it.
-        t.schedule(Task_timer, 500, 1300);
+        timer.schedule(Task_timer, 500, 1300);
     }
 
     public void stopTask() {
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         }
     }
 
-    public void diologonback() {
+    public void showBackDialog() {
         Resources res = this.getResources();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
@@ -332,7 +332,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                     public void onClick(DialogInterface dialog, int item) {
 
                         if (item == 0) {
-                            backPressInterstitialAd.loadAd(backPresAdRequest);
+                            backPressInterstitialAd.loadAd(backPressAdRequest);
                             backPressInterstitialAd.show();
                             final String appPackageName = getPackageName();
                             try {
@@ -388,8 +388,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         int countDilaog = 0;
 
         if (countDilaog == 0) {
-            diologonback();
-            backPressInterstitialAd.loadAd(backPresAdRequest);
+            showBackDialog();
+            backPressInterstitialAd.loadAd(backPressAdRequest);
             backPressInterstitialAd.show();
         } else {
             super.onBackPressed();
@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
     @Override
     protected void onDestroy() {
-        t.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 

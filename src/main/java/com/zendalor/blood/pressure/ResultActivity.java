@@ -22,7 +22,7 @@ public class ResultActivity extends Activity {
     Button btn_tryAgain, btn_rateMe, btn_callannouncer, btn_FireScreen,
             btn_moreApps;
     int systolic, diastolic;
-    private InterstitialAd InterstitialAd;
+    private InterstitialAd interstitialAd;
     private AdRequest adrequest;
     public static String package_name;
     AdView adView;
@@ -34,22 +34,22 @@ public class ResultActivity extends Activity {
 
         // ============Interstitial ads ============================//
 
-        InterstitialAd = new InterstitialAd(ResultActivity.this);
+        interstitialAd = new InterstitialAd(ResultActivity.this);
 
-        InterstitialAd.setAdUnitId(getResources().getString(R.string.adid));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 
         adrequest = new AdRequest.Builder().build();
 
-        InterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Shows the interstitial only if it is reported loaded.
-                if (InterstitialAd.isLoaded()) {
-                    InterstitialAd.show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
-        InterstitialAd.loadAd(adrequest);
+        interstitialAd.loadAd(adrequest);
 
         // ============ Banner ad ============================//
 

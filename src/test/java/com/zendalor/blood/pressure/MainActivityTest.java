@@ -60,7 +60,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scanner).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.thumb_image).getVisibility());
         assertTrue(activity.findViewById(R.id.adView) instanceof AdView);
-        assertTrue(ad("InterstitialAd").isLoaded());
+        assertTrue(ad("interstitialAd").isLoaded());
         assertTrue(ad("backPressInterstitialAd").isLoaded());
     }
 
@@ -154,7 +154,7 @@ public class MainActivityTest {
         menuItem(3, false);
         assertTrue(activity.isFinishing());
         controller.destroy();
-        assertThrows(IllegalStateException.class, () -> activity.t.schedule(new TimerTask() {
+        assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
             @Override
             public void run() {
             }
