@@ -1,9 +1,7 @@
 package com.zendalor.blood.pressure;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 
 public class MyAudio {
     public static MediaPlayer mediaPlayer;
@@ -21,10 +19,6 @@ public class MyAudio {
      */
     public static void playAudio(Context c, int id) {
         mediaPlayer = MediaPlayer.create(c, id);
-        SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-        // Nothing plays through the pool, so it is released at once rather than left holding its
-        // native resources.
-        soundPool.release();
 
         if (!mediaPlayer.isPlaying()) {
 
